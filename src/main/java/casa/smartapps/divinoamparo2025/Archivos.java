@@ -40,7 +40,9 @@ public class Archivos extends AppCompatActivity {
         websett.setLoadsImagesAutomatically(true);
 
         myweb.setWebViewClient(new WebViewClient());
-        myweb.loadUrl(rutaArchivo);
+        if (rutaArchivo != null && rutaArchivo.startsWith("https://parish.example/")) {
+            myweb.loadUrl(rutaArchivo);
+        }
         myweb.addJavascriptInterface(new FormJavascriptInterface(this), "Android");
     }
 
@@ -53,10 +55,10 @@ public class Archivos extends AppCompatActivity {
 
         @JavascriptInterface
         public void showUser(String name, String email) {
-            new AlertDialog.Builder(context)
+            runOnUiThread(() -> new AlertDialog.Builder(context)
                     .setTitle("User")
                     .setMessage(name + " " + email)
-                    .show();
+                    .show());
         }
 
 

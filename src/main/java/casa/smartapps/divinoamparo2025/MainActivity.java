@@ -71,10 +71,10 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void showUser(String name, String email) {
-            new AlertDialog.Builder(context)
+            runOnUiThread(() -> new AlertDialog.Builder(context)
                     .setTitle("User")
                     .setMessage(name + " " + email)
-                    .show();
+                    .show());
         }
 
             @JavascriptInterface

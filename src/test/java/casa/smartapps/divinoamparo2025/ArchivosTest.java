@@ -1,9 +1,11 @@
 package casa.smartapps.divinoamparo2025;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -40,8 +42,15 @@ public class ArchivosTest {
     }
 
     @Test
-    public void showUserOpensTheUserDialog() {
-        bridge().showUser("Luis", "luis@parish.example");
+    public void anAddressOffTheParishSiteIsNotLoaded() {
+        Intent intent = new Intent().putExtra(MainActivity.VARCHIVOS, "https://www.example.org/boletin.html");
+        WebView other = Robolectric.buildActivity(Archivos.class, intent).setup().get().findViewById(R.id.web);
+        assertNull(shadowOf(other).getLastLoadedUrl());
+    }
+
+    @Test
+    public void showUserOpensTheUserDialog() throws Exception {
+        MainActivityTest.onBridgeThread(() -> bridge().showUser("Luis", "luis@parish.example"));
         MainActivityTest.assertUserDialog("Luis luis@parish.example");
     }
 

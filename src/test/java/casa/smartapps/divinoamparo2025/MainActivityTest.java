@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,14 @@ public class MainActivityTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
+    /** Calls the bridge as a page does: from the WebView's own thread, not the main one. */
+    static void onBridgeThread(Runnable call) throws Exception {
+        FutureTask<Void> bridgeCall = new FutureTask<>(call, null);
+        new Thread(bridgeCall).start();
+        bridgeCall.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void assertUserDialog(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("User", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
@@ -70,8 +81,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showUserOpensTheUserDialog() {
-        bridge().showUser("Ana", "ana@parish.example");
+    public void showUserOpensTheUserDialog() throws Exception {
+        onBridgeThread(() -> bridge().showUser("Ana", "ana@parish.example"));
         assertUserDialog("Ana ana@parish.example");
     }
 

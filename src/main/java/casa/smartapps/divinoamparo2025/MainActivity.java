@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event)   {
 
-            WebView miVisorWeb = (WebView)findViewById(R.id.web);
+            WebView miVisorWeb = findViewById(R.id.web);
             if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 switch (keyCode)

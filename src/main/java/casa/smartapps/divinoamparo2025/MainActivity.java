@@ -78,9 +78,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
             @JavascriptInterface
-            public void VerArchivos(String NumCateg) {
+            public void VerArchivos(String rutaArchivo) {
             Intent intent = new Intent(context, Archivos.class);
-            intent.putExtra(VARCHIVOS, NumCateg);
+            intent.putExtra(VARCHIVOS, rutaArchivo);
             startActivity(intent);
             }
 
